@@ -1,0 +1,6 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's chat colours and styles. */
+public enum ChatFormatting {
+    AQUA, GOLD, YELLOW, RED, GRAY
+}
