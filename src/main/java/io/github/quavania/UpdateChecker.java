@@ -86,7 +86,7 @@ public final class UpdateChecker {
             // becomes %5D.
             String games = URLEncoder.encode("[\"" + minecraftVersion() + "\"]", StandardCharsets.UTF_8);
             String loaders = URLEncoder.encode("[\"fabric\"]", StandardCharsets.UTF_8);
-            String url = "https://api.modrinth.com/v2/project/" + PROJECT + "/version"
+            String url = System.getProperty("quavania.modrinthApi", "https://api.modrinth.com") + "/v2/project/" + PROJECT + "/version"
                     + "?game_versions=" + games + "&loaders=" + loaders;
             HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
             HttpRequest request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(10))
