@@ -57,15 +57,15 @@ public final class Main {
     }
 
     private static void run(Minecraft mc, String line) {
-        if (line.startsWith("/")) {
-            mc.chat(line);
-            return;
-        }
         String[] w = line.split("\\s+", 4);
         String arg = w.length > 1 ? w[1] : "";
         LocalPlayer player = mc.player;
-        if (player == null && List.of("key", "release", "hold", "select", "move", "look", "frame").contains(w[0])) {
+        if (player == null && (line.startsWith("/") || List.of("key", "release", "hold", "select", "move", "look", "frame").contains(w[0]))) {
             System.out.println("Not in a world.");
+            return;
+        }
+        if (line.startsWith("/")) {
+            mc.chat(line);
             return;
         }
         switch (w[0]) {
