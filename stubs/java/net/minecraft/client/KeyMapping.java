@@ -12,15 +12,11 @@ public class KeyMapping {
     /** Every registered mapping by name, the game's own and the mods'. */
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
-    private final int key;
-    private final Category category;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
         this.name = name;
-        this.key = key;
-        this.category = category;
     }
 
     public record Category(Identifier id) {

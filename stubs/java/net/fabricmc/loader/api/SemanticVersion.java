@@ -1,7 +1,5 @@
 package net.fabricmc.loader.api;
 
-import java.util.Arrays;
-
 /**
  * Stand-in for Fabric Loader's semantic version: numeric components, an optional pre-release
  * after "-" (below the release) and build metadata after "+" (ignored when comparing).
@@ -25,7 +23,6 @@ public interface SemanticVersion extends Version {
         } catch (NumberFormatException e) {
             throw new VersionParsingException("not a semantic version: " + s);
         }
-        if (Arrays.stream(numbers).anyMatch(n -> n < 0)) throw new VersionParsingException("negative component in " + s);
         return new Parsed(s, numbers, pre);
     }
 

@@ -61,6 +61,7 @@ public final class FabricLoaderImpl implements FabricLoader {
             if (args[i].equals("--gameDir")) gameDir = Path.of(args[i + 1]);
         }
         INSTANCE = new FabricLoaderImpl(gameDir);
+        Files.createDirectories(INSTANCE.getConfigDir());
         INSTANCE.discover();
         INSTANCE.applyMixins();
         Thread.currentThread().setContextClassLoader(INSTANCE.loader);
@@ -131,13 +132,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 
     @Override
     public Path getConfigDir() {
-        Path dir = gameDir.resolve("config");
-        try {
-            Files.createDirectories(dir);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        return dir;
+        return gameDir.resolve("config");
     }
 
     @Override

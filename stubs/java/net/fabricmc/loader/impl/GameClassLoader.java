@@ -12,7 +12,7 @@ final class GameClassLoader extends ClassLoader {
     private static final String[] PARENT_FIRST = {
         "java.", "javax.", "jdk.", "sun.", "com.sun.", "net.fabricmc.loader.", "net.fabricmc.api.",
         "org.spongepowered.", "com.llamalad7.mixinextras.", "org.objectweb.asm.", "com.google.", "org.slf4j.",
-        "org.joml.", "org.lwjgl.", "org.jspecify.", "org.junit.", "org.apiguardian.", "org.opentest4j."
+        "org.joml.", "org.lwjgl.", "org.jspecify."
     };
 
     GameClassLoader(ClassLoader parent) {

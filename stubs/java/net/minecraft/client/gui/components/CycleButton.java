@@ -9,9 +9,8 @@ public final class CycleButton<T> extends AbstractWidget {
     private final OnValueChange<Boolean> onChange;
     private boolean value;
 
-    private CycleButton(int x, int y, int width, int height, Component caption, boolean value,
-            OnValueChange<Boolean> onChange) {
-        super(x, y, width, height, Component.empty());
+    private CycleButton(Component caption, boolean value, OnValueChange<Boolean> onChange) {
+        super(Component.empty());
         this.caption = caption;
         this.value = value;
         this.onChange = onChange;
@@ -49,7 +48,7 @@ public final class CycleButton<T> extends AbstractWidget {
 
         public CycleButton<Boolean> create(int x, int y, int width, int height, Component caption,
                 OnValueChange<Boolean> onChange) {
-            return new CycleButton<>(x, y, width, height, caption, initial, onChange);
+            return new CycleButton<>(caption, initial, onChange);
         }
     }
 }
