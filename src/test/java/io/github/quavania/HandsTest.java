@@ -85,6 +85,12 @@ class HandsTest {
         assertTrue(effect("look 60 0", 3) > 0.03, "camera lag");
         assertTrue(effect("key key.use", 10) > 0.5, "eating, brought to the mouth");
         assertTrue(effect("key key.use", 50) < 0.01, "eaten and back");
+        assertTrue(effect("hold main minecraft:apple", 3) > 0.3, "equip");
+        assertTrue(effect("hold main minecraft:apple", 15) < 0.01, "equipped");
+        try (Client client = new Client(dir)) {
+            double[] rest = pose(client.send("hold main minecraft:bread", "tick 250", "frame"), "item");
+            assertTrue(distance(rest, pose(client.send("tick 25", "frame"), "item")) > 0.3, "idle fidget");
+        }
     }
 
     @Test
