@@ -2,6 +2,8 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.phys.Vec3;
 
+import org.joml.Quaternionf;
+
 /** Stand-in for Minecraft's entity: position, rotation, motion and ground contact. */
 public abstract class Entity {
     public double x;
@@ -38,5 +40,10 @@ public abstract class Entity {
 
     public Vec3 getEyePosition() {
         return new Vec3(x, y + 1.62, z);
+    }
+
+    /** From view space (x right, y up, -z ahead) to the world, as the entity looks. */
+    public Quaternionf viewRotation() {
+        return new Quaternionf().rotationYXZ((float) Math.PI - (float) Math.toRadians(yRot), -(float) Math.toRadians(xRot), 0f);
     }
 }

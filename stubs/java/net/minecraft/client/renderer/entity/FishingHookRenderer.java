@@ -6,7 +6,6 @@ import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.item.FishingRodItem;
 import net.minecraft.world.phys.Vec3;
 
-import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 /** Stand-in for Minecraft's fishing bobber renderer: where the line leaves the owner's hand. */
@@ -22,8 +21,7 @@ public final class FishingHookRenderer {
         HumanoidArm arm = owner.getMainHandItem().getItem() instanceof FishingRodItem
                 ? owner.getMainArm() : owner.getMainArm().getOpposite();
         Vector3f offset = new Vector3f(arm == HumanoidArm.RIGHT ? 0.35f : -0.35f, -0.45f, -0.6f);
-        new Quaternionf().rotationYXZ((float) Math.PI - (float) Math.toRadians(owner.getYRot()),
-                -(float) Math.toRadians(owner.getXRot()), 0f).transform(offset);
+        owner.viewRotation().transform(offset);
         return owner.getEyePosition().add(offset.x, offset.y, offset.z);
     }
 }
