@@ -17,6 +17,7 @@ public class KeyMapping {
 
     public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
         this.name = name;
+        ALL.put(name, this);
     }
 
     public record Category(Identifier id) {
