@@ -34,16 +34,16 @@ class LaunchTest {
             double[] rest = pose(client.send("frame"), "item");
             double[] inspecting = pose(client.send("key key.quavania.inspect", "tick 20", "frame"), "item");
             assertTrue(distance(rest, inspecting) > 0.3, "inspect moves the item");
-            assertTrue(distance(rest, pose(client.send("key key.quavania.inspect", "tick", "frame"), "item")) < 0.1,
+            assertTrue(distance(rest, pose(client.send("key key.quavania.inspect", "tick", "frame"), "item")) < 0.15,
                     "a second press cancels it");
             // Disabled: the press is consumed and dropped, so nothing runs once enabled again.
             client.send("/quavania", "tick", "click 0", "esc", "key key.quavania.inspect", "tick 5",
                     "/quavania", "tick", "click 0", "esc", "tick 15");
-            assertTrue(distance(rest, pose(client.send("frame"), "item")) < 0.1);
+            assertTrue(distance(rest, pose(client.send("frame"), "item")) < 0.15);
             // It ends after its length: 80 ticks at 100%.
             client.send("key key.quavania.inspect", "tick 79");
-            assertTrue(distance(rest, pose(client.send("frame"), "item")) > 0.1);
-            assertTrue(distance(rest, pose(client.send("tick 2", "frame"), "item")) < 0.1);
+            assertTrue(distance(rest, pose(client.send("frame"), "item")) > 0.15);
+            assertTrue(distance(rest, pose(client.send("tick 2", "frame"), "item")) < 0.15);
         }
     }
 

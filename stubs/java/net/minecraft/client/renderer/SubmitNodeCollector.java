@@ -38,7 +38,7 @@ public final class SubmitNodeCollector {
     private static String pose(PoseStack pose) {
         Matrix4f m = pose.last().pose();
         Vector3f t = m.getTranslation(new Vector3f());
-        Vector3f r = m.getNormalizedRotation(new Quaternionf()).getEulerAnglesXYZ(new Vector3f());
+        Vector3f r = m.getUnnormalizedRotation(new Quaternionf()).getEulerAnglesXYZ(new Vector3f());
         return String.format(Locale.ROOT, "pos %.3f %.3f %.3f rot %.1f %.1f %.1f scale %.3f", t.x, t.y, t.z,
                 Math.toDegrees(r.x), Math.toDegrees(r.y), Math.toDegrees(r.z), m.getScale(new Vector3f()).x);
     }
