@@ -39,10 +39,16 @@ class UpdateTest {
                   {"version_number": "1.4.0", "version_type": "release", "game_versions": ["1.21.4"], "loaders": ["fabric"]},
                   {"version_number": "1.5.0", "version_type": "release", "game_versions": ["26.1"], "loaders": ["quilt"]}]}""");
         try (Client client = new Client(dir, api)) {
+            long joined = System.nanoTime();
             assertEquals("", client.send("join", "tick"));
-            Thread.sleep(10_500);
+            String chat = "";
+            while (chat.isEmpty() && System.nanoTime() - joined < 30_000_000_000L) {
+                Thread.sleep(50);
+                chat = client.send("tick");
+            }
+            assertTrue(System.nanoTime() - joined >= 10_000_000_000L, "not before ten seconds");
             assertEquals("[chat] [Hand Animations] Version v1.2.0+26.1 is out (you have 1.0.0). [Download] "
-                    + "<https://modrinth.com/mod/quavania>\n", client.send("tick"));
+                    + "<https://modrinth.com/mod/quavania>\n", chat);
             client.send("leave", "join");
             Thread.sleep(500);
             assertEquals(1, client.log().split("update available").length - 1, "once a session");
