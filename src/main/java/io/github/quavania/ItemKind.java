@@ -62,10 +62,11 @@ public enum ItemKind {
 
     /** Drops the memo; profiles changed, so classifications may have too. */
     static void clearCache() {
-        // Only the stacks are reset; the stale kinds are unreachable except through a later
-        // identical stack reference.
+        // Back to the start: the empty stack, which is always GENERIC, in both slots.
         lastStack = ItemStack.EMPTY;
+        lastKind = GENERIC;
         lastStack2 = ItemStack.EMPTY;
+        lastKind2 = GENERIC;
     }
 
     /** Profile-less classification: the Skyblock rarity line, then vanilla tags/items. */
