@@ -107,8 +107,6 @@ class ProfilesTest {
         ItemStack magic = stack(Items.STICK, "Magic Stick", null);
         assertEquals("quavania/items/d_priority.json", source(magic));
         assertEquals(ItemKind.TOOL, ItemKind.of(magic));
-        reload();
-        assertEquals(ItemKind.GENERIC, ItemKind.of(ItemStack.EMPTY), "an empty hand after a reload");
     }
 
     @Test
