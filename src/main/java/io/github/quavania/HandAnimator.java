@@ -635,10 +635,10 @@ public final class HandAnimator {
         }
         // A negative swingTime marks an off-hand swing that has not yet ticked, so it belongs to
         // this use.
-        boolean offFling = player.swinging && player.swingTime < 0
+        boolean offSwing = player.swinging && player.swingTime < 0
                 && player.swingingArm == InteractionHand.OFF_HAND;
         boolean offUse = player.isUsingItem() && player.getUsedItemHand() == InteractionHand.OFF_HAND;
-        if (offFling || offUse) {
+        if (offSwing || offUse) {
             useStart = -1f;
         }
     }
@@ -853,7 +853,7 @@ public final class HandAnimator {
                 boolean horn = anim == ItemUseAnimation.TOOT_HORN;
                 reach[0] += EAT_X * h;
                 reach[1] += EAT_DY * h;
-                base(h, 0, 0, 0, EAT_P, EAT_Y, EAT_R, EAT_WR, EAT_WP);   // brought up to the face
+                base(h, 0, 0, 0, EAT_P, EAT_YAW, EAT_R, EAT_WR, EAT_WP);   // brought up to the face
                 // Chewing starts after 4 ticks and has a 4-tick bite cycle. Horns are held still.
                 if (!horn && held > 4f) {
                     float chew = Math.abs(Mth.cos(held / 4f * Mth.PI)); // the bite cycle
@@ -955,7 +955,7 @@ public final class HandAnimator {
     public static float EAT_X = -0.08f;     // bias toward the centre
     public static float EAT_DY = -0.04f;
     public static float EAT_P = 35f;        // tipped back to the mouth
-    public static float EAT_Y = 0f;         // yaw
+    public static float EAT_YAW = 0f;
     public static float EAT_R = 60f;        // roll
     public static float EAT_WR = 90f;
     public static float EAT_WP = 0f;
