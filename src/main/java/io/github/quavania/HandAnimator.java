@@ -549,10 +549,9 @@ public final class HandAnimator {
         // The length is scaled by 100 / speed%, with the speed floored at 10%. For example, 80
         // ticks at 50% gives 160, and at 200% gives 40. Only the default path also floors the
         // result at 10 ticks.
-        int base = profile != null && profile.inspect != null
+        return profile != null && profile.inspect != null
             ? Math.round(profile.inspect.length() * 100f / Math.max(10, QuavaNiaConfig.INSTANCE.inspectSpeedPercent))
             : Math.max(10, Math.round(INSPECT_TICKS * 100f / Math.max(10, QuavaNiaConfig.INSTANCE.inspectSpeedPercent)));
-        return base;
     }
 
     /** Keybind entry point. */

@@ -99,7 +99,7 @@ public abstract class ItemInHandRendererMixin {
         // reset here so one hand's ownership never carries over to the next hand.
         handanim$owned = false;
         QuavaNiaConfig cfg = QuavaNiaConfig.INSTANCE;
-        if (!cfg.enabled || !((Object) player instanceof LocalPlayer)) {
+        if (!cfg.enabled || !(player instanceof LocalPlayer)) {
             return;
         }
         // A busy hand is owned without drawing anything here, so both vanilla draws are skipped
