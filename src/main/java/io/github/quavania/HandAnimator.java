@@ -296,7 +296,7 @@ public final class HandAnimator {
 
     // Per-frame channel accumulator — poses add into it, the PoseStack receives one composition.
     // [0-2] offset, [3] pitch, [4] yaw, [5] roll, [6] sway, [7] drop, [8] spin°
-    private static final float[] channels = new float[9];
+    private static final float[] channels = new float[Clip.CHANNELS];
     // Extra pivot-relative translation (blocks) for the current frame. Separate
     // from the wrist channels so it is not scaled with the hand.
     private static final float[] reach = new float[3];
@@ -697,18 +697,18 @@ public final class HandAnimator {
         boolean main = hand == InteractionHand.MAIN_HAND;
 
         // ----- ambient life ---------------------------------------------------
-        channels[1] += Mth.sin(time * 0.065f) * 0.006f * s;   // breathing
-        channels[3] += Mth.sin(time * 0.065f + 1f) * 0.8f * s;
-        channels[6] += Mth.sin(time * 0.04f) * 1.5f * s;      // idle sway
-        channels[0] += turn.get(partial) * s;
-        channels[5] += turn.get(partial) * 60f * s;
-        channels[1] += (look.get(partial) + fall.get(partial)) * s;
-        channels[3] += fall.get(partial) * 80f * s;
+        channels[Clip.Y] += Mth.sin(time * 0.065f) * 0.006f * s;   // breathing
+        channels[Clip.PITCH] += Mth.sin(time * 0.065f + 1f) * 0.8f * s;
+        channels[Clip.WRIST_ROLL] += Mth.sin(time * 0.04f) * 1.5f * s;      // idle sway
+        channels[Clip.X] += turn.get(partial) * s;
+        channels[Clip.ROLL] += turn.get(partial) * 60f * s;
+        channels[Clip.Y] += (look.get(partial) + fall.get(partial)) * s;
+        channels[Clip.PITCH] += fall.get(partial) * 80f * s;
         float move = Mth.lerp(partial, movingO, moving) * s;
         if (move > 0.001f) {
             float phase = Mth.lerp(partial, walkO, walk) * 0.6f * Mth.PI;
-            channels[0] += Mth.sin(phase) * 0.014f * move;
-            channels[1] += -Math.abs(Mth.cos(phase)) * 0.016f * move; // footfall bob
+            channels[Clip.X] += Mth.sin(phase) * 0.014f * move;
+            channels[Clip.Y] += -Math.abs(Mth.cos(phase)) * 0.016f * move; // footfall bob
         }
 
         if (cfg.sprintAnimation) {
@@ -716,15 +716,15 @@ public final class HandAnimator {
             if (sp > 0.001f) {
                 // the carry-and-swing cycle: off to the side, bobbing with the gait
                 float phase = Mth.lerp(partial, walkO, walk) * 0.6f * Mth.PI;
-                channels[0] += (0.02f + Mth.sin(phase) * 0.015f) * sp;
-                channels[1] += (-0.06f - Math.abs(Mth.cos(phase)) * 0.020f) * sp;
-                channels[2] += (0.03f + Mth.cos(phase) * 0.02f) * sp;
+                channels[Clip.X] += (0.02f + Mth.sin(phase) * 0.015f) * sp;
+                channels[Clip.Y] += (-0.06f - Math.abs(Mth.cos(phase)) * 0.020f) * sp;
+                channels[Clip.Z] += (0.03f + Mth.cos(phase) * 0.02f) * sp;
             }
         }
 
         float sn = Mth.lerp(partial, sneakO, sneak);
-        channels[1] += -0.035f * sn;
-        channels[2] += 0.02f * sn;
+        channels[Clip.Y] += -0.035f * sn;
+        channels[Clip.Z] += 0.02f * sn;
 
         // ----- held continuous use -------------------------------------------
         float h = Mth.lerp(partial, holdO, hold);
@@ -818,10 +818,10 @@ public final class HandAnimator {
         if (cfg.drillShake && kind == ItemKind.DRILL) {
             Minecraft mc = Minecraft.getInstance();
             if (mc.gameMode != null && mc.gameMode.isDestroying()) {
-                channels[0] += Mth.sin(time * 9.1f) * 0.006f;
-                channels[1] += Mth.sin(time * 11.7f) * 0.006f;
-                channels[2] += Mth.sin(time * 7.3f) * 0.004f;
-                channels[6] += Mth.sin(time * 13.3f) * 2f;
+                channels[Clip.X] += Mth.sin(time * 9.1f) * 0.006f;
+                channels[Clip.Y] += Mth.sin(time * 11.7f) * 0.006f;
+                channels[Clip.Z] += Mth.sin(time * 7.3f) * 0.004f;
+                channels[Clip.WRIST_ROLL] += Mth.sin(time * 13.3f) * 2f;
             }
         }
     }
@@ -856,9 +856,9 @@ public final class HandAnimator {
                 // Chewing starts after 4 ticks and has a 4-tick bite cycle. Horns are held still.
                 if (!horn && held > 4f) {
                     float chew = Math.abs(Mth.cos(held / 4f * Mth.PI)); // the bite cycle
-                    channels[1] += chew * 0.05f * h;
-                    channels[3] += chew * 10f * h;
-                    channels[6] += Mth.sin(held / 4f * Mth.PI) * 6f * h;
+                    channels[Clip.Y] += chew * 0.05f * h;
+                    channels[Clip.PITCH] += chew * 10f * h;
+                    channels[Clip.WRIST_ROLL] += Mth.sin(held / 4f * Mth.PI) * 6f * h;
                 }
             }
             case BLOCK -> {
@@ -880,36 +880,36 @@ public final class HandAnimator {
                 reach[1] += BOW_REACH_Y * h;
                 reach[2] += BOW_REACH_Z * h;
                 base(h, 0, 0, 0, BOW_P, BOW_YAW, BOW_R, BOW_WR, BOW_WP);
-                channels[1] += shudder * 0.004f * h;
-                channels[5] += shudder * 1f * h;
+                channels[Clip.Y] += shudder * 0.004f * h;
+                channels[Clip.ROLL] += shudder * 1f * h;
             }
             case CROSSBOW -> {
                 reach[0] += -0.12f * h;
                 reach[1] += -0.02f * h;
                 reach[2] += 0.06f * h;
                 // cocking strain tremor
-                channels[1] += shudder * 0.004f * h;
-                channels[3] += shudder * 1.5f * h;
+                channels[Clip.Y] += shudder * 0.004f * h;
+                channels[Clip.PITCH] += shudder * 1.5f * h;
             }
             case TRIDENT -> {
                 // held back to throw, winding further up with the charge
                 reach[1] += 0.12f * h;
                 reach[2] += 0.04f * charge * h;
                 base(h, 0, 0, 0, 35f + 15f * charge, -6f, 0f, 0f, 10f);
-                channels[1] += shudder * 0.006f * h;
+                channels[Clip.Y] += shudder * 0.006f * h;
             }
             case BRUSH -> {
                 // dabbing, not sweeping
                 reach[1] += -0.06f * h;
                 base(h, 0, 0, -0.06f, -30f, 0f, 0f, 0f, -20f);
                 // At 0.63 per tick, one dab cycle lasts about 10 ticks.
-                channels[6] += Mth.sin(held * 0.63f) * 30f * h;
-                channels[4] += Mth.sin(held * 0.63f) * 8f * h;
+                channels[Clip.WRIST_ROLL] += Mth.sin(held * 0.63f) * 30f * h;
+                channels[Clip.YAW] += Mth.sin(held * 0.63f) * 8f * h;
             }
             case SPEAR -> {
                 reach[1] += -0.04f * h;
                 base(h, 0, 0, -0.06f * charge, SPEAR_P, SPEAR_YAW, SPEAR_R, SPEAR_WR, SPEAR_WP);
-                channels[1] += shudder * 0.005f * h;
+                channels[Clip.Y] += shudder * 0.005f * h;
             }
             default -> {
             }
@@ -1043,9 +1043,9 @@ public final class HandAnimator {
         lastScale = size;
 
         // invert mirrors X for the off hand. reach is added unscaled, unlike the channel offsets.
-        pose.translate(invert * (HOVER_X + cfg.armX + c[0] * conv + reach[0]),
-            HOVER_Y + cfg.armY + skew * conv + c[1] * conv + reach[1],
-            HOVER_Z + cfg.armZ + c[2] * conv + reach[2]);
+        pose.translate(invert * (HOVER_X + cfg.armX + c[Clip.X] * conv + reach[0]),
+            HOVER_Y + cfg.armY + skew * conv + c[Clip.Y] * conv + reach[1],
+            HOVER_Z + cfg.armZ + c[Clip.Z] * conv + reach[2]);
         chain(pose, invert, size, c);
     }
 
@@ -1060,9 +1060,9 @@ public final class HandAnimator {
         float pivotZ = 0.52f * size;
         // Yaw, pitch and roll all turn about the same size-scaled shoulder point, so the item is
         // carried with the arm. Changing their order changes the result.
-        pose.rotateAround(Axis.YP.rotationDegrees(invert * (HOLD_INWARD + c[4])), pivotX, pivotY, pivotZ);
-        pose.rotateAround(Axis.XP.rotationDegrees(c[3]), pivotX, pivotY, pivotZ);
-        pose.rotateAround(Axis.ZP.rotationDegrees(invert * c[5]), pivotX, pivotY, pivotZ);
+        pose.rotateAround(Axis.YP.rotationDegrees(invert * (HOLD_INWARD + c[Clip.YAW])), pivotX, pivotY, pivotZ);
+        pose.rotateAround(Axis.XP.rotationDegrees(c[Clip.PITCH]), pivotX, pivotY, pivotZ);
+        pose.rotateAround(Axis.ZP.rotationDegrees(invert * c[Clip.ROLL]), pivotX, pivotY, pivotZ);
         // place the arm model at the hand scale
         pose.scale(size, size, size);
         pose.translate(invert * -0.09f, -0.13f, 0.33f);
@@ -1079,8 +1079,8 @@ public final class HandAnimator {
         pose.translate(pivotPx, 0.125f, 0);
         pose.mulPose(Axis.ZP.rotation(invert * 0.1f));
         pose.translate(invert * -1f / 16f, 0, 0);
-        pose.mulPose(Axis.XP.rotationDegrees(HOLD_PITCH + cfg.armPitch + c[7]));
-        pose.mulPose(Axis.YP.rotationDegrees(invert * (HOLD_ROLL + cfg.armRoll + c[6])));
+        pose.mulPose(Axis.XP.rotationDegrees(HOLD_PITCH + cfg.armPitch + c[Clip.WRIST_PITCH]));
+        pose.mulPose(Axis.YP.rotationDegrees(invert * (HOLD_ROLL + cfg.armRoll + c[Clip.WRIST_ROLL])));
         pose.mulPose(Axis.ZP.rotationDegrees(invert * (HOLD_YAW + cfg.armYaw)));
         pose.translate(invert * 1f / 16f, 0, 0);
         pose.mulPose(Axis.ZP.rotation(invert * -0.1f));
@@ -1139,7 +1139,7 @@ public final class HandAnimator {
         }
 
         // the item spin (channel 8, degrees about X)
-        float spin = channels[8];
+        float spin = channels[Clip.ITEM_SPIN];
         if (spin != 0f) {
             // revolve about a point up the item
             pose.rotateAround(Axis.XP.rotationDegrees(spin), 0, 0.1f, 0);
@@ -1224,10 +1224,10 @@ public final class HandAnimator {
      * point by the draw.
      */
     public static void pullerPose(PoseStack pose, int invert) {
-        float[] c = new float[9];
-        c[3] = PULL_P;
-        c[4] = PULL_YAW;
-        c[6] = PULL_WR;
+        float[] c = new float[Clip.CHANNELS];
+        c[Clip.PITCH] = PULL_P;
+        c[Clip.YAW] = PULL_YAW;
+        c[Clip.WRIST_ROLL] = PULL_WR;
         // This uses the scale of the last armPose call in the same frame.
         float scale = lastScale;
         // The rest point is the hover point 0.7 lower. The pull blends the hand from there to the

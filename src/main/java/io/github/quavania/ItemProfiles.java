@@ -48,7 +48,7 @@ import net.minecraft.world.item.component.CustomData;
  * is skipped whole.</p>
  */
 public final class ItemProfiles implements ResourceManagerReloadListener {
-    public static final Identifier ID = Identifier.fromNamespaceAndPath("quavania", "item_profiles");
+    public static final Identifier ID = Identifier.fromNamespaceAndPath(QuavaNia.ID, "item_profiles");
     private static final String FOLDER = "quavania/items";
 
     /** One parsed animation plus its length. */
@@ -71,7 +71,7 @@ public final class ItemProfiles implements ResourceManagerReloadListener {
         /**
          * Same order as CHANNEL_NAMES and Clip's channel constants.
          */
-        public final float[] hold = new float[9]; // x y z pitch yaw roll wrist_roll wrist_pitch spin
+        public final float[] hold = new float[Clip.CHANNELS]; // x y z pitch yaw roll wrist_roll wrist_pitch spin
         public boolean hasHold;
         public final float[] translation = new float[3];
         public final float[] rotation = new float[3];
